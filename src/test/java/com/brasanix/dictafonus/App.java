@@ -21,13 +21,14 @@ import org.robolectric.shadows.ShadowStatFs;
  * last one starts, and printing each screen it reaches.
  */
 class App {
+	static AudioPlayerService player;
 
 	/** Storage of 1000 blocks, 250 of them free; the player service is bound for real. */
 	static void prepareDevice() {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 250, 250);
+		player = Robolectric.buildService(AudioPlayerService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class),
-				Robolectric.buildService(AudioPlayerService.class).create().get().onBind(null));
+				new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class), player.onBind(null));
 	}
 
 	/** A launch after the first: InitialPage, the splash, then the main screen. */

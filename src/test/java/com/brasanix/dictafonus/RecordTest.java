@@ -69,12 +69,12 @@ public class RecordTest {
 
 	private List<String> storedNames() {
 		List<String> names = new ArrayList<String>();
-		Cursor cursor = new DictafonusDbHelper(main).getReadableDatabase().rawQuery(
-				"SELECT track_name FROM tracks ORDER BY _id", null);
+		DictafonusDbHelper db = new DictafonusDbHelper(main);
+		Cursor cursor = db.getReadableDatabase().rawQuery("SELECT track_name FROM tracks ORDER BY _id", null);
 		while (cursor.moveToNext()) {
 			names.add(cursor.getString(0));
 		}
-		cursor.close();
+		db.close();
 		return names;
 	}
 
