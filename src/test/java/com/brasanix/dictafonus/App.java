@@ -39,8 +39,9 @@ class App {
 		return (MainActivity) afterSplash(follow(show(Robolectric.buildActivity(InitialPage.class).setup().get())));
 	}
 
-	/** The activity that the given one started last, created and shown. */
+	/** The activity that the given one started last, once posted work has run, created and shown. */
 	static Activity follow(Activity from) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
 		Class<? extends Activity> next = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -52,7 +53,6 @@ class App {
 		for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(100);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		return follow(splash);
 	}
 
