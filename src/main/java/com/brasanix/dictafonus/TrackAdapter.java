@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 
 public class TrackAdapter extends ArrayAdapter<Track> {//Custom adapter to display tracks on list
 
@@ -229,6 +230,7 @@ public class TrackAdapter extends ArrayAdapter<Track> {//Custom adapter to displ
 		protected Boolean doInBackground(String... params) {//Method to upload via FTP
 			String filePath = params[0];
 			FTPClient ftpClient = new FTPClient();
+			boolean stored = false;
 			try {
 				ftpClient.connect(preferences.getString("Url", ""), 21);
 				ftpClient.login(preferences.getString("Username", ""), preferences.getString("Password", ""));
@@ -237,12 +239,12 @@ public class TrackAdapter extends ArrayAdapter<Track> {//Custom adapter to displ
 					ftpClient.changeWorkingDirectory(preferences.getString("Directory", ""));
 				}
 				
-				if(ftpClient.getReplyString().contains("250")){//If the last server reply reports success (250)
+				if(FTPReply.isPositiveCompletion(ftpClient.getReplyCode())){//If the last reply, to the login or the directory change, reports success (2xx)
 					ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 					BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(filePath));
 					ftpClient.enterLocalPassiveMode();
                     ProgressInputStream progressInput = new ProgressInputStream(buffIn, null);
-                    ftpClient.storeFile(filePath.substring(filePath.lastIndexOf("/")+1), progressInput);
+                    stored = ftpClient.storeFile(filePath.substring(filePath.lastIndexOf("/")+1), progressInput);
                     buffIn.close();
                     ftpClient.logout();
                     ftpClient.disconnect();
@@ -258,7 +260,7 @@ public class TrackAdapter extends ArrayAdapter<Track> {//Custom adapter to displ
 				e.printStackTrace();
 				return false;
 			}
-			return true;
+			return stored;
 		}
 		
 		@Override
