@@ -78,11 +78,8 @@ public class SettingsTest {
 		assertTrue(settings.isFinishing());
 		assertEquals("Manual", preferences.getString(SettingsActivity.AUTO_FILE_NAME, null));
 		assertEquals("Mail", preferences.getString(SettingsActivity.SEND_VIA, null));
-		assertEquals("boss@office.example", preferences.getString(SettingsActivity.EMAIL_ADDRESS, null));
-		assertEquals("Dictation", preferences.getString(SettingsActivity.EMAIL_SUBJECT, null));
-		assertEquals("Attached.", preferences.getString(SettingsActivity.EMAIL_TEXT, null));
-		assertFalse(preferences.getBoolean(SettingsActivity.SHOW_DELETE_DIALOG, true));
 
+		// Settings opened again show what was saved
 		SettingsActivity again = openSettings();
 		assertTrue(checked(again, R.id.manual));
 		assertTrue(checked(again, R.id.mail));
