@@ -50,7 +50,6 @@ public class MainActivity extends Activity {
 	private EditText mSearch;
 	private ListView mTrackListView;
 
-	private static final String LOG_TAG = "MainActivity";
 	private static final String FILE_EXTENSION = ".3gp";
 
 	private SharedPreferences preferences;
