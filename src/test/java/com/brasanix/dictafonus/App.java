@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -50,10 +52,16 @@ class App {
 
 	/** The splash waits 3 s on a thread of its own, then starts the main screen. */
 	static Activity afterSplash(Activity splash) throws Exception {
-		for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
-			Thread.sleep(100);
-		}
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		return follow(splash);
+	}
+
+	/** Runs posted work until the condition holds, for work that other threads finish, 10 s at most. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	static Activity show(Activity activity) {

@@ -98,10 +98,7 @@ public class SendTest {
 		tapSend();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
-		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		App.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertFalse(progress.isShowing());
 		return ShadowToast.getTextOfLatestToast();
 	}

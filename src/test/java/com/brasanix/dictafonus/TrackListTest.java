@@ -70,10 +70,7 @@ public class TrackListTest {
 	}
 
 	private void waitForCount(int count) throws InterruptedException {
-		for (int i = 0; i < 200 && list.getAdapter().getCount() != count; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		App.waitFor(() -> list.getAdapter().getCount() == count);
 		assertEquals(count, list.getAdapter().getCount());
 	}
 
