@@ -297,10 +297,10 @@ public class SettingsActivity extends Activity {
 		mEditText4.setVisibility(View.GONE);
 
 		mEditText1.setHint("E-Mail");
-		mEditText1.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		mEditText1.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		mEditText2.setHint("Subject");
 		mEditText3.setHint("Text");
-		mEditText3.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		mEditText3.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
 		mEditText1.setText(preferences.getString(EMAIL_ADDRESS, ""));
 		mEditText2.setText(preferences.getString(EMAIL_SUBJECT, ""));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -63,6 +64,9 @@ public class SettingsTest {
 	@Test
 	public void mailSettingsAreRefusedOrSavedAndShownAgain() throws Exception {
 		SettingsActivity settings = openSettings();
+		// The address and the message take ordinary text
+		for (int id : new int[] { R.id.sendEditText1, R.id.sendEditText3 })
+			assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) settings.findViewById(id)).getInputType() & InputType.TYPE_MASK_CLASS);
 		settings.findViewById(R.id.manual).performClick();
 		type(settings, R.id.sendEditText1, "not an address");
 		settings.findViewById(R.id.rightButton).performClick();
