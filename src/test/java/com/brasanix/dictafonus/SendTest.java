@@ -30,6 +30,7 @@ import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.Permissions;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -115,6 +116,10 @@ public class SendTest {
 		try {
 			assertEquals("File uploaded successfully", upload("uploads", "secret"));
 			assertArrayEquals("dictation".getBytes(), ((FileEntry) files.getEntry("/home/uploads/note.3gp")).createInputStream().readAllBytes());
+
+			files.delete("/home/uploads/note.3gp");
+			((DirectoryEntry) files.getEntry("/home/uploads")).setPermissions(new Permissions("r-xr-xr-x"));
+			assertEquals("Unable to upload file", upload("uploads", "secret"));
 
 			assertEquals("File uploaded successfully", upload("", "secret"));
 			assertArrayEquals("dictation".getBytes(), ((FileEntry) files.getEntry("/home/note.3gp")).createInputStream().readAllBytes());
