@@ -244,8 +244,11 @@ public class TrackAdapter extends ArrayAdapter<Track> {//Custom adapter to displ
 					BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(filePath));
 					ftpClient.enterLocalPassiveMode();
                     ProgressInputStream progressInput = new ProgressInputStream(buffIn, null);
-                    stored = ftpClient.storeFile(filePath.substring(filePath.lastIndexOf("/")+1), progressInput);
-                    buffIn.close();
+                    try {
+                        stored = ftpClient.storeFile(filePath.substring(filePath.lastIndexOf("/")+1), progressInput);
+                    } finally {
+                        buffIn.close();
+                    }
                     ftpClient.logout();
                     ftpClient.disconnect();
 				}
@@ -259,6 +262,12 @@ public class TrackAdapter extends ArrayAdapter<Track> {//Custom adapter to displ
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				try {
+					ftpClient.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return stored;
 		}
