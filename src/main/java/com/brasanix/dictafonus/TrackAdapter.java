@@ -232,7 +232,7 @@ public class TrackAdapter extends ArrayAdapter<Track> {//Custom adapter to displ
 			FTPClient ftpClient = new FTPClient();
 			boolean stored = false;
 			try {
-				ftpClient.connect(preferences.getString("Url", ""), 21);
+				ftpClient.connect(preferences.getString("Url", ""), FTP.DEFAULT_PORT);
 				ftpClient.login(preferences.getString("Username", ""), preferences.getString("Password", ""));
 				
 				if(preferences.contains("Directory") && !preferences.getString("Directory", "").equals("")){
