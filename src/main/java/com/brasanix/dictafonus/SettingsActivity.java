@@ -81,14 +81,14 @@ public class SettingsActivity extends Activity {
  		mHelper.enableDebugLogging(false);
 
 
- 		Setting_info.setOnClickListener((new View.OnClickListener() {
+ 		Setting_info.setOnClickListener(new View.OnClickListener() {
  			@Override
  			public void onClick(View v) {
  				Intent about_page = new Intent(SettingsActivity.this, AboutScreen.class);
  				about_page.putExtra("val","setting");
  				startActivity(about_page);
  			}
- 		}));
+ 		});
 
 
 
